@@ -336,7 +336,7 @@ public class CleanContainer extends FrameLayout {
                 rotateStar();
             }
         });
-        aa.start();
+        startAnimation(aa);
     }
 
     /**
@@ -413,7 +413,7 @@ public class CleanContainer extends FrameLayout {
                 });
             }
         });
-        mAnimationSet.start();
+        startAnimation(mAnimationSet);
     }
 
     /**
