@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
 
 import com.tallalia.cm13launcher.Launcher;
@@ -99,7 +100,8 @@ public class CleanProgressViewTest {
     public void replaceRebuildsGeometryFromLastSize() {
         ring.setPadding(8, 8, 8, 8);
         ((Resurfacing) ring).onReplace();
-        assertEquals(8f, draw().getDrawnArc(0).oval.left, 0.01f);
-        assertEquals(ring.getWidth() - 8f, draw().getDrawnArc(0).oval.right, 0.01f);
+        RectF oval = draw().getDrawnArc(0).oval;
+        assertEquals(8f, oval.left, 0.01f);
+        assertEquals(ring.getWidth() - 8f, oval.right, 0.01f);
     }
 }
