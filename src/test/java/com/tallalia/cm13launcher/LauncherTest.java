@@ -72,6 +72,8 @@ public class LauncherTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888));
         ring.draw(canvas);
         assertEquals("1024%", shadowOf(canvas).getDrawnTextEvent(0).text);
+        // The ring's stroke, a fifth of its side wide and centred on the arc, stays inside it.
+        assertEquals(size / 5 / 2f, shadowOf(canvas).getDrawnArc(0).oval.left, 0.01f);
     }
 
     @Test

@@ -109,8 +109,10 @@ public class CleanProgressView extends View implements Resurfacing {
         float right = getPaddingRight() / mScale;
         float bottom = getPaddingBottom() / mScale;
         // The rect is built from the shorter side, so the ring stays circular on a non-square
-        // view, anchored at the top-left padding.
+        // view, anchored at the top-left padding. It is inset by half the widest stroke, which is
+        // centred on the rect's edge, so the whole ring stays inside the view.
         outerRect.set(left, top, minWidth - right, minWidth - bottom);
+        outerRect.inset(outerWidth / 2, outerWidth / 2);
         setBackground(new BitmapDrawable(getResources(), background));
 
         // The text is only set in an Activity context. 1024.0 yields "1024%" in the overweight
@@ -215,9 +217,8 @@ public class CleanProgressView extends View implements Resurfacing {
     protected void onDraw(Canvas canvas) {
         //画布扇形绘制，空心扇形
         canvas.save();
-        // The pivot is (width/2, width/2), which is the ring centre when the ring fills the view's
-        // width.
-        canvas.rotate(mRotateAngle, (getWidth() / 2), (getWidth() / 2));
+        // The pivot is the ring centre, so the ring spins in place on a non-square view too.
+        canvas.rotate(mRotateAngle, outerRect.centerX(), outerRect.centerY());
         // The full background ring is drawn first, so the arc from 12 o'clock (-90°) draws over
         // it.
         canvas.drawArc(outerRect, 0, 360, false, getOuterPaint());
@@ -227,10 +228,10 @@ public class CleanProgressView extends View implements Resurfacing {
         canvas.restore();
 
         if (mProgress != null && !mProgress.isEmpty()) {
-            int xPos = (getWidth() / 2);
-            // ascent is negative, so this shifts the baseline down to centre the glyphs. For
-            // example, ascent -40 and descent 10 give yPos = height/2 + 15.
-            int yPos = (int) ((getHeight() / 2) - ((getTextPaint().descent() + getTextPaint().ascent()) / 2));
+            int xPos = (int) outerRect.centerX();
+            // ascent is negative, so this shifts the baseline down to centre the glyphs in the
+            // ring. For example, ascent -40 and descent 10 give yPos = ring centre + 15.
+            int yPos = (int) (outerRect.centerY() - ((getTextPaint().descent() + getTextPaint().ascent()) / 2));
             canvas.drawText(mProgress, xPos, yPos, getTextPaint());
         }
     }

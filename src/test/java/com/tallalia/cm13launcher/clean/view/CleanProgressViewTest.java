@@ -101,7 +101,8 @@ public class CleanProgressViewTest {
         ring.setPadding(8, 8, 8, 8);
         ((Resurfacing) ring).onReplace();
         RectF oval = draw().getDrawnArc(0).oval;
-        assertEquals(8f, oval.left, 0.01f);
-        assertEquals(ring.getWidth() - 8f, oval.right, 0.01f);
+        float halfStroke = (ring.getWidth() - 16) / 5 / 2f;
+        assertEquals(8f + halfStroke, oval.left, 0.01f);
+        assertEquals(ring.getWidth() - 8f - halfStroke, oval.right, 0.01f);
     }
 }
