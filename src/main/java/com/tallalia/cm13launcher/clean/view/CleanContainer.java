@@ -427,19 +427,19 @@ public class CleanContainer extends FrameLayout {
                 mCleanDialog = new CleanDialog(getContext());
             }
             afterMem = CleanUtil.getAvailableMemory(getContext());
-            long cleanMemory = afterMem - beforeMem;
             // 1048576 bytes make one megabyte. Integer division truncates, so 157286400 bytes give
-            // "150" and 1000000 bytes give "0".
-            String cleanMegabytes = Long.toString(cleanMemory / 1048576L);
+            // 150 and 1000000 bytes give 0.
+            long cleanMemory = (afterMem - beforeMem) / 1048576L;
+            String cleanMegabytes = Long.toString(cleanMemory);
             String msgString = "";
-            // If available memory did not increase, a "superb" message is shown instead of a
-            // number.
+            // If available memory did not increase by a whole megabyte, a "superb" message is
+            // shown instead of a number.
             if (cleanMemory <= 0) {
                 msgString = "<font color=\"#00bf12\">" + getContext().getString(R.string.clean_superb_now) + "</font>";
             } else if (0L < cleanMemory && cleanMemory < 50) {
                 msgString = "<font color=\"#00bf12\">" + cleanMegabytes + "MB</font>"
                         + getContext().getResources().getString(R.string.clean_ram_freed);
-            } else if (cleanMemory > 50) {
+            } else if (cleanMemory >= 50) {
                 msgString = "<font color=\"#00bf12\">" + cleanMegabytes + "MB</font>"
                         + getContext().getResources().getString(R.string.clean_ram_freed);
             }
