@@ -34,7 +34,7 @@ public class Launcher extends Activity {
         if (mCleanContainer == null) {
             mCleanContainer = CleanContainer.getXml(this);
         }
-        if (!mCleanContainer.isRuning) {
+        if (!mCleanContainer.isRunning) {
             mCleanContainer.setStartClean(cleanIcon);
         }
     }

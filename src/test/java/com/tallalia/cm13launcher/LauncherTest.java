@@ -81,7 +81,7 @@ public class LauncherTest {
         View cleanIcon = icon(R.id.workspace);
         cleanIcon.performClick();
         CleanContainer overlay = overlay();
-        assertTrue(overlay.isRuning);
+        assertTrue(overlay.isRunning);
         setAvailableMemory(250 * MB);
 
         // A tap during the run starts nothing: the hotseat icon does not shrink.

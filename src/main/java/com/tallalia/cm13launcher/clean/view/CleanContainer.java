@@ -37,7 +37,7 @@ public class CleanContainer extends FrameLayout {
     private ImageView clean_view_point_view_star;
     private View mCleanIcon;
     private Rect mCurrentRect;
-    public boolean isRuning = false;
+    public boolean isRunning = false;
     Handler mHandler = new Handler();
     long beforeMem = 0;
     long afterMem = 0;
@@ -99,7 +99,7 @@ public class CleanContainer extends FrameLayout {
      * view can have only one parent.
      */
     public void setStartClean(View cleanIcon) {
-        isRuning = true;
+        isRunning = true;
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -118,14 +118,14 @@ public class CleanContainer extends FrameLayout {
         mCleanIcon = cleanIcon;
         // Position the animated views before the icon starts shrinking, so they appear exactly
         // where it was.
-        setAninationViewLocation();
-        scaleSmallCleanicon();
+        setAnimationViewLocation();
+        scaleSmallCleanIcon();
 
         // Sampled at the start so cleanEnd can compare it with the memory available afterwards.
         beforeMem = CleanUtil.getAvailableMemory(getContext());
     }
 
-    public void setAninationViewLocation() {
+    public void setAnimationViewLocation() {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) clean_view_windmill_pare.getLayoutParams();
         lp.width = mCleanIcon.getWidth();
         lp.height = mCleanIcon.getHeight();
@@ -161,7 +161,7 @@ public class CleanContainer extends FrameLayout {
      * Second step. The windmill frame grows from nothing to full size at the icon's centre in 300
      * ms.
      */
-    private synchronized void scaleBigCleanicon() {
+    private synchronized void scaleBigCleanIcon() {
         clean_view_windmill_pare.clearAnimation();
         ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -187,7 +187,7 @@ public class CleanContainer extends FrameLayout {
                 clean_view_windmill_pare.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        scalegadget();
+                        scaleGadget();
                     }
                 }, 300);
             }
@@ -198,7 +198,7 @@ public class CleanContainer extends FrameLayout {
      * First step. The real icon shrinks to nothing in 300 ms and is then hidden, and the windmill
      * takes its place.
      */
-    private synchronized void scaleSmallCleanicon() {
+    private synchronized void scaleSmallCleanIcon() {
         mCleanIcon.clearAnimation();
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -218,7 +218,7 @@ public class CleanContainer extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mCleanIcon.setVisibility(View.GONE);
-                scaleBigCleanicon();
+                scaleBigCleanIcon();
             }
         });
     }
@@ -255,7 +255,7 @@ public class CleanContainer extends FrameLayout {
      * The gadget fades in while shrinking to 40% around the centre of its parent over 1200 ms. Its
      * end starts both the windmill shrink and the screen shrink.
      */
-    public void scalegadget() {
+    public void scaleGadget() {
         clean_view_gadget.clearAnimation();
 
         AnimationSet mAnimationSet = new AnimationSet(true);
@@ -271,8 +271,8 @@ public class CleanContainer extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                scaleSmallAnamition();
-                scaleSmaillScreen();
+                scaleSmallWindmill();
+                scaleSmallScreen();
             }
         });
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.4f, 1.0f, 0.4f, Animation.RELATIVE_TO_PARENT,
@@ -289,7 +289,7 @@ public class CleanContainer extends FrameLayout {
         mAnimationSet.start();
     }
 
-    private synchronized void scaleSmallAnamition() {
+    private synchronized void scaleSmallWindmill() {
         clean_view_windmill_pare.clearAnimation();
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -317,7 +317,7 @@ public class CleanContainer extends FrameLayout {
      * The pivot is the icon's centre in absolute pixels, taken from mCurrentRect. When it ends, it
      * starts rotateStar.
      */
-    public void scaleSmaillScreen() {
+    public void scaleSmallScreen() {
         ScaleAnimation aa = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.ABSOLUTE, mCurrentRect.centerX(),
                 Animation.ABSOLUTE, mCurrentRect.centerY());
         aa.setDuration(350);
@@ -417,7 +417,7 @@ public class CleanContainer extends FrameLayout {
     }
 
     /**
-     * Shows the result only if the overlay is still attached. isRuning is cleared in either case.
+     * Shows the result only if the overlay is still attached. isRunning is cleared in either case.
      */
     public synchronized void cleanEnd() {
         if (getParent() != null) {
@@ -445,7 +445,7 @@ public class CleanContainer extends FrameLayout {
             }
             mCleanDialog.showCleanDialog(msgString);
         }
-        isRuning = false;
+        isRunning = false;
     }
 
 

@@ -27,10 +27,10 @@ import com.tallalia.cm13launcher.clean.Resurfacing;
  */
 public class CleanProgressView extends View implements Resurfacing {
 
-    private static final int DEFUALT_BACKGROUND_COLOR = 0xFFC8E6C9;
-    private static final int DEFUALT_PROGRESS_COLOR = 0xFF00C853;
-    private static final int DEFUALT_HEALTHY_COLOR = 0xFF4CAF50;
-    private static final int DEFUALT_OVERWEIGHT_COLOR = 0xFFF44336;
+    private static final int DEFAULT_BACKGROUND_COLOR = 0xFFC8E6C9;
+    private static final int DEFAULT_PROGRESS_COLOR = 0xFF00C853;
+    private static final int DEFAULT_HEALTHY_COLOR = 0xFF4CAF50;
+    private static final int DEFAULT_OVERWEIGHT_COLOR = 0xFFF44336;
 
     /**
      * 修改最初的起始角度，该角度为默然为 -90
@@ -92,10 +92,10 @@ public class CleanProgressView extends View implements Resurfacing {
     private void initClean(int width, int height) {
         int minWidth = Math.min(width, height);
 
-        mHealthyColor = DEFUALT_HEALTHY_COLOR;
-        mOverweightColor = DEFUALT_OVERWEIGHT_COLOR;
-        mBackgroundColor = DEFUALT_BACKGROUND_COLOR;
-        mProgressColor = DEFUALT_PROGRESS_COLOR;
+        mHealthyColor = DEFAULT_HEALTHY_COLOR;
+        mOverweightColor = DEFAULT_OVERWEIGHT_COLOR;
+        mBackgroundColor = DEFAULT_BACKGROUND_COLOR;
+        mProgressColor = DEFAULT_PROGRESS_COLOR;
         mScale = 1;
         // The integer division happens before the float multiply. With a shorter side of 103 and
         // no padding, 103 / 5 gives 20, then middleWidth is 20 / 3 * 2 ≈ 13.3.
@@ -395,7 +395,7 @@ public class CleanProgressView extends View implements Resurfacing {
      * Cancel before start restarts the angle from 0. If a spin was running, that cancel also fires
      * the end listener above.
      */
-    public void stratRotateAnimation() {
+    public void startRotateAnimation() {
         if (animatorSet == null) {
             initRotateAnimation();
         }

@@ -78,7 +78,7 @@ public class CleanProgressViewTest {
 
     @Test
     public void spinEndsInClimbToFiftyAndRefreshStopsIt() {
-        ring.stratRotateAnimation();
+        ring.startRotateAnimation();
         run(2000);
         assertEquals(0f, sweep(), 0.01f);
         run(2500);
@@ -89,7 +89,7 @@ public class CleanProgressViewTest {
         assertEquals("1024%", draw().getDrawnTextEvent(0).text);
 
         // Refreshing mid-spin stops it, so the drain and climb come before the spin's 2.7 s.
-        ring.stratRotateAnimation();
+        ring.startRotateAnimation();
         run(500);
         icon.refresh();
         run(1500);
