@@ -228,14 +228,14 @@ public class CleanContainer extends FrameLayout {
      */
     private synchronized void startRotate() {
         clean_view_windmill.clearAnimation();
-        RotateAnimation rotateradar_lay04 = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateradar_lay04.setInterpolator(new LinearInterpolator());
-        rotateradar_lay04.setDuration(180);
-        rotateradar_lay04.setRepeatCount(Animation.INFINITE);
-        rotateradar_lay04.setRepeatMode(Animation.RESTART);
-        clean_view_windmill.setAnimation(rotateradar_lay04);
-        rotateradar_lay04.setAnimationListener(new Animation.AnimationListener() {
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        rotateAnimation.setDuration(180);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        clean_view_windmill.setAnimation(rotateAnimation);
+        rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -248,7 +248,7 @@ public class CleanContainer extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
             }
         });
-        rotateradar_lay04.start();
+        rotateAnimation.start();
     }
 
     /**
@@ -318,11 +318,11 @@ public class CleanContainer extends FrameLayout {
      * starts rotateStar.
      */
     public void scaleSmallScreen() {
-        ScaleAnimation aa = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.ABSOLUTE, mCurrentRect.centerX(),
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.ABSOLUTE, mCurrentRect.centerX(),
                 Animation.ABSOLUTE, mCurrentRect.centerY());
-        aa.setDuration(350);
-        aa.setInterpolator(new AccelerateInterpolator());
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        scaleAnimation.setDuration(350);
+        scaleAnimation.setInterpolator(new AccelerateInterpolator());
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -336,7 +336,7 @@ public class CleanContainer extends FrameLayout {
                 rotateStar();
             }
         });
-        startAnimation(aa);
+        startAnimation(scaleAnimation);
     }
 
     /**
@@ -350,9 +350,9 @@ public class CleanContainer extends FrameLayout {
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 0.8f, 0.0f, 0.8f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mAnimationSet.addAnimation(scaleAnimation);
-        RotateAnimation rotateradar_lay04 = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF,
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mAnimationSet.addAnimation(rotateradar_lay04);
+        mAnimationSet.addAnimation(rotateAnimation);
         mAnimationSet.setDuration(350);
         mAnimationSet.setInterpolator(new AnticipateOvershootInterpolator());
         clean_view_point_view_star.setAnimation(mAnimationSet);
@@ -382,9 +382,9 @@ public class CleanContainer extends FrameLayout {
     public void scaleBigScreen() {
         AnimationSet mAnimationSet = new AnimationSet(true);
 
-        ScaleAnimation aa = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.ABSOLUTE, mCurrentRect.centerX(),
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.ABSOLUTE, mCurrentRect.centerX(),
                 Animation.ABSOLUTE, mCurrentRect.centerY());
-        mAnimationSet.addAnimation(aa);
+        mAnimationSet.addAnimation(scaleAnimation);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         mAnimationSet.addAnimation(alphaAnimation);
 
