@@ -22,7 +22,7 @@ public class Launcher extends Activity {
         LauncherAppState.getInstance().setLauncher(this);
         mDeviceProfile = new DeviceProfile(this);
         setContentView(R.layout.launcher);
-        mDragLayer = (FrameLayout) findViewById(R.id.drag_layer);
+        mDragLayer = findViewById(R.id.drag_layer);
         ((CellLayout) findViewById(R.id.hotseat)).setIsHotseat(true);
     }
 

@@ -52,8 +52,7 @@ public class CleanContainer extends FrameLayout {
     public static CleanContainer getXml(Launcher launcher) {
         mLauncher = launcher;
         // Inflated with no root, so the layout params come from the addView call in setStartClean.
-        CleanContainer c = (CleanContainer) launcher.getLayoutInflater().inflate(R.layout.activity_clean, null);
-        return c;
+        return (CleanContainer) launcher.getLayoutInflater().inflate(R.layout.activity_clean, null);
     }
 
     public CleanContainer(Context context) {
@@ -71,10 +70,10 @@ public class CleanContainer extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        clean_view_windmill_pare = (FrameLayout) findViewById(R.id.clean_view_windmill_pare);
-        clean_view_gadget = (ImageView) findViewById(R.id.clean_view_gadget);
-        clean_view_windmill = (ImageView) findViewById(R.id.clean_view_windmill);
-        clean_view_point_view_star = (ImageView) findViewById(R.id.clean_view_point_view_star);
+        clean_view_windmill_pare = findViewById(R.id.clean_view_windmill_pare);
+        clean_view_gadget = findViewById(R.id.clean_view_gadget);
+        clean_view_windmill = findViewById(R.id.clean_view_windmill);
+        clean_view_point_view_star = findViewById(R.id.clean_view_point_view_star);
     }
 
     /**
@@ -103,9 +102,8 @@ public class CleanContainer extends FrameLayout {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole drag
-        // layer.
-        mLauncher.getDragLayer().addView(this, -1, -1);
+        // The overlay covers the whole drag layer.
+        mLauncher.getDragLayer().addView(this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         int[] pos = new int[2];
         cleanIcon.getLocationOnScreen(pos);

@@ -52,8 +52,8 @@ public class ClearMasterView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        clear_background = (CleanProgressView) findViewById(R.id.clear_background);
-        clear_icon_name = (BubbleTextView) findViewById(R.id.clear_icon_name);
+        clear_background = findViewById(R.id.clear_background);
+        clear_icon_name = findViewById(R.id.clear_icon_name);
 
         // Requires the launcher to be registered in LauncherAppState before this layout is
         // inflated.
