@@ -36,7 +36,7 @@ public class CleanProgressViewTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         // From here the clock moves only with run, one frame a step, not with each frame.
         ShadowChoreographer.setPaused(true);
-        ring = (CleanProgressView) launcher.findViewById(R.id.clear_background);
+        ring = launcher.findViewById(R.id.clear_background);
         icon = (ClearMasterView) ring.getParent();
     }
 
